@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's SharedSuggestionProvider (stubs/, not part of the mod): suggests the candidates that
+// start with what was typed.
+package net.minecraft.commands;
+
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
+
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+public interface SharedSuggestionProvider {
+    /** suggest */
+    static CompletableFuture<Suggestions> m_82981_(Stream<String> candidates, SuggestionsBuilder builder) {
+        String typed = builder.getRemaining().toLowerCase(Locale.ROOT);
+        candidates.filter(c -> c.toLowerCase(Locale.ROOT).startsWith(typed)).forEach(builder::suggest);
+        return builder.buildFuture();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Forge's RegisterKeyMappingsEvent (stubs/, not part of the mod): posted on the mod bus on the client;
+// the mappings registered here are the ones the game's keys click.
+package net.minecraftforge.client.event;
+
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> mappings;
+
+    public RegisterKeyMappingsEvent(List<KeyMapping> mappings) { this.mappings = mappings; }
+
+    public void register(KeyMapping mapping) { mappings.add(mapping); }
+}
