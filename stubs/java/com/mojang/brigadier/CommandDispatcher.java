@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
                 }
             }
             if (next == null)
-                throw new CommandSyntaxException("Unknown command: " + input.substring(0, pos) + "<--[HERE]");
+                throw new CommandSyntaxException("Unknown command: " + input.substring(0, pos) + rest.split(" ", 2)[0] + "<--[HERE]");
             if (next.getType() != null) context.putArgument(next.getName(), token);
             node = next;
             pos += token.length() + 1;

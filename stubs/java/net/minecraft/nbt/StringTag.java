@@ -9,7 +9,9 @@ public record StringTag(String value) implements Tag {
 
     @Override public String toString() { return quote(value); }
 
+    /** In double quotes, or in single quotes when the text holds a double quote. */
     static String quote(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        String q = s.contains("\"") ? "'" : "\"";
+        return q + s.replace("\\", "\\\\").replace(q, "\\" + q) + q;
     }
 }

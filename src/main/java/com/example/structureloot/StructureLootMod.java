@@ -13,7 +13,6 @@ import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
@@ -43,10 +42,9 @@ public class StructureLootMod {
         // registry events fire, or the "inject" codec is never registered.
         GLM_SERIALIZERS.register(modBus);
         modBus.addListener(this::commonSetup);
-        // The client-setup listener is added only on the client, so a dedicated server never loads
-        // the key handler class.
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
-                modBus.addListener(this::clientSetup));
+        // The key handler is registered here, before RegisterKeyMappingsEvent fires (it comes before
+        // client setup), and only on the client, so a dedicated server never loads the key handler class.
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> SLIKeyHandler::register);
         MinecraftForge.EVENT_BUS.register(new CommandHandler());
     }
 
@@ -62,9 +60,5 @@ public class StructureLootMod {
                     PoolConfigLoader.getRuleCount(),
                     ChestConfigLoader.getCount());
         });
-    }
-
-    private void clientSetup(FMLClientSetupEvent event) {
-        SLIKeyHandler.register();
     }
 }

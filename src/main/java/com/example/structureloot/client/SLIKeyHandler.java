@@ -30,7 +30,7 @@ public class SLIKeyHandler {
             "key.categories.structureloot"
     );
 
-    /** Call from client setup — wires both mod-bus and forge-bus. */
+    /** Call from the mod constructor, on the client only — wires both mod-bus and forge-bus. */
     public static void register() {
         // The mapping is registered through the mod bus. The Forge bus gets an instance because
         // onKeyInput is not static.
