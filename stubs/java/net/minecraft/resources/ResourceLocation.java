@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import java.util.Objects;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -34,6 +34,4 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     @Override public int hashCode() { return Objects.hash(namespace, path); }
-
-    @Override public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
 }

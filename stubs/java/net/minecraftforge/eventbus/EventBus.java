@@ -29,17 +29,14 @@ public class EventBus implements IEventBus {
 
     @Override
     public void register(Object target) {
-        boolean statics = target instanceof Class<?>;
-        Class<?> cls = statics ? (Class<?>) target : target.getClass();
-        for (Method m : cls.getMethods()) {
+        for (Method m : target.getClass().getMethods()) {
             if (!m.isAnnotationPresent(SubscribeEvent.class)) continue;
-            if (Modifier.isStatic(m.getModifiers()) != statics || m.getParameterCount() != 1
+            if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 1
                     || !Event.class.isAssignableFrom(m.getParameterTypes()[0]))
                 throw new IllegalArgumentException("Bad @SubscribeEvent method: " + m);
-            Object receiver = statics ? null : target;
             listeners.add(new Listener(m.getParameterTypes()[0], e -> {
                 try {
-                    m.invoke(receiver, e);
+                    m.invoke(target, e);
                 } catch (ReflectiveOperationException ex) {
                     throw new RuntimeException(ex.getCause() != null ? ex.getCause() : ex);
                 }

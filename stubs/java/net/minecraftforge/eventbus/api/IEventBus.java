@@ -7,7 +7,7 @@ public interface IEventBus {
     /** Adds a listener for the event type that the consumer takes. */
     <T extends Event> void addListener(Consumer<T> listener);
 
-    /** Adds every @SubscribeEvent method of the object (or the static ones of a Class). */
+    /** Adds every @SubscribeEvent method of the object. */
     void register(Object target);
 
     /** Hands the event to each listener of its type. */

@@ -15,14 +15,13 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class Screen {
-    protected final Component title;
     protected int f_96543_;
     protected int f_96544_;
     protected Font f_96547_;
     private final List<AbstractWidget> widgets = new ArrayList<>();
     private AbstractWidget focused;
 
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) { }
 
     /** Sizes the screen and builds its widgets afresh. */
     public final void init(Font font, int width, int height) {
