@@ -57,6 +57,6 @@ class StartTest {
     void dedicatedServerRunsConsoleCommands(@TempDir Path dir) throws Exception {
         Game server = new Game(dir, Dist.DEDICATED_SERVER);
         assertTrue(server.run("structureloot list").contains("2 pool rule(s):"));
-        assertTrue(server.run("/structureloot chest get sample_mythic_chest").contains("This command must be run by a player."));
+        assertTrue(server.run("/structureloot chest list").contains("2 chest config(s):"));
     }
 }

@@ -1,7 +1,6 @@
 package com.example.structureloot.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -73,6 +72,6 @@ class LootTest {
         assertNull(build("  ", 100, 1, 1, "", 0f));
         assertNull(build(null, 100, 1, 1, "", 0f));
         assertEquals(Items.f_42009_, build(" Minecraft:CHEST ", 100, 1, 1, "", 0f).getItem());
-        assertFalse(SLIGlobalLootModifier.validateItemId("MINECRAFT:Chest") == null);
+        assertNotNull(SLIGlobalLootModifier.validateItemId("MINECRAFT:Chest"));
     }
 }
