@@ -95,8 +95,10 @@ public class SLIGlobalLootModifier extends LootModifier {
         // ── Count roll ───────────────────────────────────────────────────────
         float fCount = minCount;
         // The second random value is drawn only when the range is non-empty, so fixed-count
-        // entries consume one fewer value from the shared source.
-        if (maxCount > minCount) fCount = minCount + rand.m_188501_() * (maxCount - minCount);
+        // entries consume one fewer value from the shared source. The span is one wider and capped
+        // at max, so the truncated count can reach max: min 1 and max 3 give 1, 2 or 3.
+        if (maxCount > minCount)
+            fCount = Math.min(maxCount, minCount + rand.m_188501_() * (maxCount - minCount + 1));
         // The cast truncates toward zero and the floor keeps at least one item. min 2.7 with max
         // 2.7 gives 2, and min 0 or any negative min with no higher max gives 1.
         int count = Math.max(1, (int) fCount);

@@ -50,7 +50,8 @@ class LootTest {
 
     @Test
     void countIsRolledInRangeTruncatedAndAtLeastOne() {
-        assertEquals(2, build("minecraft:diamond", 100, 1, 3, "", 0f, 0.99f).getCount());
+        assertEquals(3, build("minecraft:diamond", 100, 1, 3, "", 0f, 0.99f).getCount());
+        assertEquals(2, build("minecraft:diamond", 100, 1, 3, "", 0f, 0.5f).getCount());
         assertEquals(1, build("minecraft:diamond", 100, 1, 3, "", 0f, 0f).getCount());
         assertEquals(2, build("minecraft:diamond", 100, 2.7f, 2.7f, "", 0f).getCount());
         assertEquals(1, build("minecraft:diamond", 100, 0, 0, "", 0f).getCount());
