@@ -7,7 +7,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -118,7 +117,8 @@ public class ChestConfigLoader {
             byName.put(cfgName, cfg);
             allList.add(cfg);
 
-        } catch (JsonSyntaxException e) {
+        } catch (RuntimeException e) {
+            // Bad JSON or a wrong-typed value (e.g. "min_random_rolls": "many") skips this file only.
             StructureLootMod.LOGGER.warn("[SLI-Chest] Bad JSON in '{}': {}", fileName, e.getMessage());
         } catch (IOException e) {
             StructureLootMod.LOGGER.warn("[SLI-Chest] Cannot read '{}': {}", fileName, e.getMessage());

@@ -6,7 +6,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -154,9 +153,10 @@ public class PoolConfigLoader
                             k -> Collections.synchronizedList(new ArrayList<>()))
                     .add(cfg);
         }
-        catch (JsonSyntaxException e)
+        catch (RuntimeException e)
         {
-            // A malformed file is skipped and logged, and the remaining files still load.
+            // A malformed file, or one with a wrong-typed value (e.g. "weight": "abc" or null), is
+            // skipped and logged, and the remaining files still load.
             StructureLootMod.LOGGER.warn("[SLI] Bad JSON in '{}': {}", file.getFileName(), e.getMessage());
         }
         catch (IOException e)

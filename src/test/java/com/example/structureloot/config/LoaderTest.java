@@ -24,6 +24,7 @@ class LoaderTest {
                   {"weight": 5}, "minecraft:stick"]}""");
         game.write("pools/broken.json", "{ \"target_loot_table\": ");
         game.write("pools/untargeted.json", "{\"inject_items\": []}");
+        game.write("pools/mistyped.json", "{\"target_loot_table\": \"minecraft:chests/x\", \"inject_items\": [{\"item\": \"minecraft:stone\", \"weight\": \"abc\"}]}");
         PoolConfigLoader.loadAll();
 
         assertEquals(3, PoolConfigLoader.getRuleCount());
@@ -46,6 +47,7 @@ class LoaderTest {
                  "random_items": [{"item": "minecraft:apple", "weight": -1, "nbt": "{A:1}"}, {"count": 1}]}""");
         game.write("chests/odd.json", "{\"min_random_rolls\": 5, \"max_random_rolls\": 2}");
         game.write("chests/broken.json", "{ \"display_name\": ");
+        game.write("chests/mistyped.json", "{\"min_random_rolls\": \"many\"}");
         ChestConfigLoader.loadAll();
 
         assertEquals(4, ChestConfigLoader.getCount());
