@@ -206,6 +206,7 @@ public class PoolConfigLoader
             o.addProperty("min_count", e.minCount);
             o.addProperty("max_count", e.maxCount);
             if (!e.nbt.equals("{}")) o.addProperty("nbt", e.nbt);
+            if (e.conditions.size() > 0) o.add("conditions", e.conditions);
             items.add(o);
         }
         json.add("inject_items", items);

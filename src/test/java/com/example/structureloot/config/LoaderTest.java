@@ -2,6 +2,7 @@ package com.example.structureloot.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.structureloot.Game;
 
@@ -18,7 +19,7 @@ class LoaderTest {
         Game game = new Game(dir);
         game.write("pools/rules.json", """
                 {"target_loot_table": " minecraft:chests/igloo_chest ", "enabled": false, "inject_items": [
-                  {"item": " Minecraft:Diamond ", "min_count": 3},
+                  {"item": " Minecraft:Diamond ", "min_count": 3, "conditions": [{"condition": "minecraft:killed_by_player"}]},
                   {"item": "minecraft:apple", "min_count": 2, "max_count": 0.5},
                   {"item": "minecraft:bread", "weight": 0, "min_count": 0},
                   {"weight": 5}, "minecraft:stick"]}""");
@@ -37,6 +38,8 @@ class LoaderTest {
         assertEntry(items.get(0), "minecraft:diamond", 10f, 3f, 3f);
         assertEntry(items.get(1), "minecraft:apple", 10f, 2f, 2f);
         assertEntry(items.get(2), "minecraft:bread", 0.01f, 0.01f, 0.01f);
+        PoolConfigLoader.saveRule(rule);
+        assertTrue(game.read("pools/rules.json").contains("\"condition\": \"minecraft:killed_by_player\""));
     }
 
     @Test
