@@ -6,6 +6,7 @@ import com.example.structureloot.config.ChestConfigLoader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -544,7 +545,7 @@ public class SLIChestScreen extends Screen {
                     if (ok) {
                         // Every character outside a-z, 0-9 and underscore becomes '_'. "My Chest!"
                         // becomes "my_chest_.json", and blank input becomes ".json". An existing
-                        // file with that name is overwritten.
+                        // file with that name is kept and the error is shown.
                         String safeName = val.trim().toLowerCase()
                                 .replaceAll("[^a-z0-9_]", "_") + ".json";
                         // Only the first letter is upper-cased, so "my_chest" displays as "My
@@ -565,7 +566,7 @@ public class SLIChestScreen extends Screen {
                                         + "}\n";
                         try {
                             Files.writeString(ChestConfigLoader.getChestsDir().resolve(safeName),
-                                    content, StandardCharsets.UTF_8);
+                                    content, StandardCharsets.UTF_8, StandardOpenOption.CREATE_NEW);
                             ChestConfigLoader.loadAll();
                             List<ChestConfig> a = ChestConfigLoader.getAll();
                             // The new config is selected by file name. If no config matches,

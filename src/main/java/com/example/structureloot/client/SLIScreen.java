@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -529,14 +530,14 @@ public class SLIScreen extends Screen {
             "minecraft:chests/", (val, ok) -> {
                 if (ok) {
                     // ':' and '/' become '_', so "minecraft:chests/x" becomes
-                    // "minecraft_chests_x.json". Files.writeString with no options replaces an
-                    // existing file of that name.
+                    // "minecraft_chests_x.json". CREATE_NEW refuses an existing file of that name,
+                    // so its items are kept and the error is shown instead.
                     String safeName = val.replace(':','_').replace('/','_')+".json";
                     Path target = PoolConfigLoader.getPoolsDir().resolve(safeName);
                     String content = "{\n  \"target_loot_table\": \""+val+
                         "\",\n  \"enabled\": true,\n  \"inject_items\": []\n}\n";
                     try {
-                        Files.writeString(target, content, StandardCharsets.UTF_8);
+                        Files.writeString(target, content, StandardCharsets.UTF_8, StandardOpenOption.CREATE_NEW);
                         PoolConfigLoader.loadAll();
                         List<PoolConfig> r = PoolConfigLoader.getAllRules();
                         // After the reload, the new rule is found by file name, because list order

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -482,7 +483,8 @@ public class CommandHandler {
                             + "  ]\n"
                             + "}\n";
                     try {
-                        Files.writeString(target, content, StandardCharsets.UTF_8);
+                        // CREATE_NEW also keeps a file of that name that failed to load.
+                        Files.writeString(target, content, StandardCharsets.UTF_8, StandardOpenOption.CREATE_NEW);
                         // Configs are reloaded so the new file is usable by chest get at once.
                         ChestConfigLoader.loadAll();
                         ok(ctx.getSource(), "Created " + DIM + fileName + OK + ". Edit it, then /structureloot chest reload.");

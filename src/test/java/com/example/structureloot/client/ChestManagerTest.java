@@ -66,6 +66,8 @@ class ChestManagerTest {
         assertTrue(file.contains("\"max_count\": 5.0"), file);
         assertFalse(file.contains("minecraft:diamond"), file);
         assertTrue(file.contains("minecraft:emerald"), file);
+        game.run("click 150 459", "click 520 305");                             // + New Config "my_chest" again
+        assertEquals(file, game.read("chests/my_chest.json"));
 
         game.run("click 390 70", "type yes", "click 520 305");                  // Delete
         assertFalse(Files.exists(game.config("chests/my_chest.json")));

@@ -72,6 +72,9 @@ class EditorTest {
         game.run("click 150 460", "type simple_dungeon", "click 520 305");      // + New Rule
         assertTrue(game.read("pools/minecraft_chests_simple_dungeon.json").contains("\"minecraft:chests/simple_dungeon\""));
         assertEquals(row("minecraft_chests_simple_dungeon.json"), ((SLIScreen) Game.screen()).selectedRule);
+        game.run("click 300 460", "type minecraft:apple", "click 540 350");
+        game.run("click 150 460", "type simple_dungeon", "click 520 305");      // + New Rule for it again
+        assertTrue(game.read("pools/minecraft_chests_simple_dungeon.json").contains("minecraft:apple"));
 
         select("sample_bastion.json");
         game.run("click 860 98", "type no", "click 520 305");                   // Delete, not confirmed

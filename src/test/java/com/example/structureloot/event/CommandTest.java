@@ -112,6 +112,9 @@ class CommandTest {
         assertTrue(game.read("chests/my_chest.json").contains("\"display_name\": \"My chest\""));
         assertTrue(game.run("/structureloot chest info my_chest").contains("My chest  (my_chest.json)"));
         assertTrue(game.run("/structureloot chest create my_chest").contains("Config 'my_chest' already exists."));
+        game.write("chests/broken.json", "{ oops");
+        assertTrue(game.run("/structureloot chest create broken").contains("Could not write file: "));
+        assertEquals("{ oops", game.read("chests/broken.json"));
         Files.delete(game.config("chests/my_chest.json"));
         assertTrue(game.run("/structureloot chest reload").contains("Chest configs reloaded. 2 config(s) loaded."));
     }
