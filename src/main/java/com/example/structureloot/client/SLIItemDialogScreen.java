@@ -217,11 +217,11 @@ public class SLIItemDialogScreen extends Screen {
     private void cancel() { callback.accept("", 0, 0, 0, "", false); }
 
     /**
-     * Whole values print without decimals and others with one place: 10f gives "10", 2.5f gives
-     * "2.5".
+     * Whole values print without decimals and others in full with a dot in any locale, so they
+     * parse back unchanged: 10f gives "10", 2.5f gives "2.5", 0.04f gives "0.04".
      */
     public static String fmt(float f) {
-        return f == (int) f ? String.valueOf((int) f) : String.format("%.1f", f);
+        return f == (int) f ? String.valueOf((int) f) : String.valueOf(f);
     }
 
     /**

@@ -63,6 +63,11 @@ class EditorTest {
         game.fill(349, 266, "55");
         game.run("click 540 350");
         assertTrue(game.read("pools/sample_stronghold.json").contains("\"weight\": 55.0"));
+        game.run("click 860 156");
+        game.fill(349, 266, "0.04");
+        game.run("click 540 350", "click 860 156", "click 540 350");           // edit it again, unchanged
+        assertInstanceOf(SLIScreen.class, Game.screen());
+        assertTrue(game.read("pools/sample_stronghold.json").contains("\"weight\": 0.04"));
 
         game.run("click 882 156");                                              // X on the first entry
         String saved = game.read("pools/sample_stronghold.json");
