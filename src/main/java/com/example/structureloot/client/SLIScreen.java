@@ -372,7 +372,7 @@ public class SLIScreen extends Screen {
             // amber.
             if (line.trim().startsWith("\"") && line.contains(":")) color = 0xFF5CB8FF;
             if (line.contains("true") || line.contains("false")) color = 0xFF5DB85D;
-            if (line.trim().startsWith("\"item\"")) color = 0xFFE0A830;
+            if (line.trim().startsWith("{ \"item\"")) color = 0xFFE0A830;
             gfx.m_280056_(f_96547_, line, px+8, lineY, color, false);
             lineY += 10;
         }
@@ -427,6 +427,7 @@ public class SLIScreen extends Screen {
                     // Return right after removing, because every later index has shifted down by
                     // one. The change is saved at once, and no dialog asks for confirmation.
                     sel.injectItems.remove(i);
+                    itemScroll = Math.max(0, Math.min(itemScroll, sel.injectItems.size() - 1));
                     PoolConfigLoader.saveRule(sel);
                     setStatus("Item removed", true); buildWidgets(); return true;
                 }
