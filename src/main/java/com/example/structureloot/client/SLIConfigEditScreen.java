@@ -58,26 +58,32 @@ public class SLIConfigEditScreen extends Screen {
         int y2   = y1 + 36;
         int btnY = dy + H - 26;
 
+        // A resize runs this again, so values typed so far are carried into the new fields.
+        String name = fieldName != null ? fieldName.m_94155_() : config.displayName;
+        String desc = fieldDesc != null ? fieldDesc.m_94155_() : config.description;
+        String min  = fieldMin  != null ? fieldMin.m_94155_()  : String.valueOf(config.minRandomRolls);
+        String max  = fieldMax  != null ? fieldMax.m_94155_()  : String.valueOf(config.maxRandomRolls);
+
         // ── Display Name ───────────────────────────────────────
         fieldName = m_142416_(new EditBox(f_96547_, dx+10, y0, 360, 20, Component.m_237113_("Display Name")));
-        fieldName.m_94199_(80); fieldName.m_94144_(config.displayName);
+        fieldName.m_94199_(80); fieldName.m_94144_(name);
         // Every field's responder clears the error as soon as the user edits anything.
         fieldName.m_94151_(s -> errorMsg = "");
 
         // ── Description ────────────────────────────────────────
         fieldDesc = m_142416_(new EditBox(f_96547_, dx+10, y1, 360, 20, Component.m_237113_("Description")));
-        fieldDesc.m_94199_(120); fieldDesc.m_94144_(config.description);
+        fieldDesc.m_94199_(120); fieldDesc.m_94144_(desc);
         fieldDesc.m_94151_(s -> errorMsg = "");
 
         // ── Min / Max rolls ────────────────────────────────────
         fieldMin = m_142416_(new EditBox(f_96547_, dx+10,  y2, 80, 20, Component.m_237113_("Min Rolls")));
         // Four characters allow roll counts up to 9999. Text like "-1" still fits, so trySave
         // checks the range.
-        fieldMin.m_94199_(4); fieldMin.m_94144_(String.valueOf(config.minRandomRolls));
+        fieldMin.m_94199_(4); fieldMin.m_94144_(min);
         fieldMin.m_94151_(s -> errorMsg = "");
 
         fieldMax = m_142416_(new EditBox(f_96547_, dx+106, y2, 80, 20, Component.m_237113_("Max Rolls")));
-        fieldMax.m_94199_(4); fieldMax.m_94144_(String.valueOf(config.maxRandomRolls));
+        fieldMax.m_94199_(4); fieldMax.m_94144_(max);
         fieldMax.m_94151_(s -> errorMsg = "");
 
         // ── Buttons ────────────────────────────────────────────

@@ -73,9 +73,16 @@ public class SLIItemDialogScreen extends Screen {
         int y2   = y1 + 38;            // nbt field
         int btnY = dy + H - 28;
 
+        // A resize runs this again, so values typed so far are carried into the new fields.
+        String item   = fieldItem   != null ? fieldItem.m_94155_()   : initItem;
+        String weight = fieldWeight != null ? fieldWeight.m_94155_() : initWeight;
+        String min    = fieldMin    != null ? fieldMin.m_94155_()    : initMin;
+        String max    = fieldMax    != null ? fieldMax.m_94155_()    : initMax;
+        String nbt    = fieldNbt    != null ? fieldNbt.m_94155_()    : initNbt;
+
         fieldItem = m_142416_(new EditBox(f_96547_, dx+10, y0, 340, 20,
                 Component.m_237113_("Item ID")));
-        fieldItem.m_94199_(256); fieldItem.m_94144_(initItem);
+        fieldItem.m_94199_(256); fieldItem.m_94144_(item);
         fieldItem.m_94151_(s -> errorMsg = "");
 
         // The weight field exists only when showWeight is true. Otherwise fieldWeight stays null
@@ -83,7 +90,7 @@ public class SLIItemDialogScreen extends Screen {
         if (showWeight) {
             fieldWeight = m_142416_(new EditBox(f_96547_, dx+10, y1, 78, 20,
                     Component.m_237113_("Weight")));
-            fieldWeight.m_94199_(10); fieldWeight.m_94144_(initWeight);
+            fieldWeight.m_94199_(10); fieldWeight.m_94144_(weight);
             fieldWeight.m_94151_(s -> errorMsg = "");
         }
 
@@ -93,17 +100,17 @@ public class SLIItemDialogScreen extends Screen {
 
         fieldMin = m_142416_(new EditBox(f_96547_, minX, y1, 78, 20,
                 Component.m_237113_("Min")));
-        fieldMin.m_94199_(10); fieldMin.m_94144_(initMin);
+        fieldMin.m_94199_(10); fieldMin.m_94144_(min);
         fieldMin.m_94151_(s -> errorMsg = "");
 
         fieldMax = m_142416_(new EditBox(f_96547_, maxX, y1, 78, 20,
                 Component.m_237113_("Max")));
-        fieldMax.m_94199_(10); fieldMax.m_94144_(initMax);
+        fieldMax.m_94199_(10); fieldMax.m_94144_(max);
         fieldMax.m_94151_(s -> errorMsg = "");
 
         fieldNbt = m_142416_(new EditBox(f_96547_, dx+10, y2, 340, 20,
                 Component.m_237113_("NBT")));
-        fieldNbt.m_94199_(512); fieldNbt.m_94144_(initNbt);
+        fieldNbt.m_94199_(512); fieldNbt.m_94144_(nbt);
         fieldNbt.m_94151_(s -> errorMsg = "");
 
         m_142416_(Button.m_253074_(Component.m_237113_("Save"),   b -> trySave())

@@ -58,11 +58,13 @@ public class SLITextDialogScreen extends Screen {
         int fieldY = dy + TITLE_H + 20;
         int btnY   = dy + H - 26;
 
+        // A resize runs this again, so text typed so far is carried into the new field.
+        String text = field != null ? field.m_94155_() : defaultValue;
         field = this.m_142416_(new EditBox(this.f_96547_,
                 dx + 10, fieldY, W - 20, 20, Component.m_237113_(fieldLabel)));
         // Input is capped at 256 characters.
         field.m_94199_(256);
-        field.m_94144_(defaultValue);
+        field.m_94144_(text);
         // Any edit clears the error, so the warning disappears as soon as the user types.
         field.m_94151_(s -> errorMsg = "");
 
