@@ -238,8 +238,7 @@ public class ExampleHost {
                     if (screen == null) {
                         out.println("No screen is open.");
                     } else {
-                        render(frame);
-                        ImageIO.write(frame, "png", Path.of(arg).toFile());
+                        ImageIO.write(frame, "png", Path.of(arg).toFile());   // drawn after the last line
                         out.println("Wrote " + arg);
                     }
                 }
