@@ -131,7 +131,7 @@ public class SLIChestScreen extends Screen {
     // ── Render ────────────────────────────────────────────────────────────
     @Override
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-        g.m_280509_(0, 0, f_96543_, f_96544_, 0xBB000000);
+        g.m_280509_(0, 0, f_96543_, f_96544_, SLITheme.BG_OVERLAY);
         // Clearing before drawing keeps stale rows from a previous frame out of the click handler.
         drawnRows.clear();
         drawPanel(g, mx, my);
@@ -146,21 +146,21 @@ public class SLIChestScreen extends Screen {
     private void drawPanel(GuiGraphics g, int mx, int my) {
         List<ChestConfig> all = ChestConfigLoader.getAll();
 
-        g.m_280509_(gx, gy, gx+gw, gy+gh, 0xFF1A1A1A);
-        box(g, gx, gy, gx+gw, gy+gh, 0xFF252525);
+        g.m_280509_(gx, gy, gx+gw, gy+gh, SLITheme.BG_PANEL);
+        box(g, gx, gy, gx+gw, gy+gh, SLITheme.BORDER);
 
         // Top bar
-        g.m_280509_(gx, gy, gx+gw, gy+TOPBAR_H, 0xFF111111);
-        hLine(g, gx, gx+gw, gy+TOPBAR_H, 0xFF252525);
-        g.m_280509_(gx+7, gy+5, gx+24, gy+23, 0xFF2A1E0D);
-        box(g, gx+7, gy+5, gx+24, gy+23, 0xFF4A3A1A);
-        g.m_280137_(f_96547_, "⬜", gx+16, gy+10, 0xFFE0A830);
-        g.m_280056_(f_96547_, " Custom Loot Chests", gx+28, gy+10, 0xFFDDDDDD, false);
+        g.m_280509_(gx, gy, gx+gw, gy+TOPBAR_H, SLITheme.BG_TOPBAR);
+        hLine(g, gx, gx+gw, gy+TOPBAR_H, SLITheme.BORDER);
+        g.m_280509_(gx+7, gy+5, gx+24, gy+23, SLITheme.BTN_AMBER_BG);
+        box(g, gx+7, gy+5, gx+24, gy+23, SLITheme.BORDER_AMBER);
+        g.m_280137_(f_96547_, "⬜", gx+16, gy+10, SLITheme.TEXT_AMBER);
+        g.m_280056_(f_96547_, " Custom Loot Chests", gx+28, gy+10, SLITheme.TEXT_TITLE, false);
 
         String cs = "● " + all.size() + " config" + (all.size()==1?"":"s");
         // The count is right-aligned 32 px in from the edge, which keeps it clear of the close
         // button.
-        g.m_280056_(f_96547_, cs, gx+gw-f_96547_.m_92895_(cs)-32, gy+10, 0xFF5CB8FF, false);
+        g.m_280056_(f_96547_, cs, gx+gw-f_96547_.m_92895_(cs)-32, gy+10, SLITheme.TEXT_ACCENT, false);
 
         // Panels
         drawSidebar(g, all, mx, my);
@@ -177,13 +177,13 @@ public class SLIChestScreen extends Screen {
         // button.
         int bot = gy + gh - BOTTOMBAR_H - 28; // leave room for add-config btn
 
-        g.m_280509_(sx, top, sx+SIDEBAR_W, gy+gh-BOTTOMBAR_H, 0xFF141414);
-        vLine(g, sx+SIDEBAR_W, top, gy+gh, 0xFF252525);
+        g.m_280509_(sx, top, sx+SIDEBAR_W, gy+gh-BOTTOMBAR_H, SLITheme.BG_SIDEBAR);
+        vLine(g, sx+SIDEBAR_W, top, gy+gh, SLITheme.BORDER);
 
         // Header
-        g.m_280509_(sx, top, sx+SIDEBAR_W, top+18, 0xFF111111);
-        hLine(g, sx, sx+SIDEBAR_W, top+18, 0xFF1E1E1E);
-        g.m_280056_(f_96547_, "CHEST CONFIGS", sx+10, top+5, 0xFF555555, false);
+        g.m_280509_(sx, top, sx+SIDEBAR_W, top+18, SLITheme.BG_TOPBAR);
+        hLine(g, sx, sx+SIDEBAR_W, top+18, SLITheme.BORDER_SIDEBAR);
+        g.m_280056_(f_96547_, "CHEST CONFIGS", sx+10, top+5, SLITheme.TEXT_DARK, false);
 
         int listTop = top + 18;
         g.m_280588_(sx, listTop, sx+SIDEBAR_W, bot);
@@ -198,13 +198,13 @@ public class SLIChestScreen extends Screen {
         g.m_280618_();
 
         if (all.isEmpty()) {
-            g.m_280137_(f_96547_, "No configs found.", sx+106, listTop+18, 0xFF555555);
-            g.m_280137_(f_96547_, "Create one below.", sx+106, listTop+30, 0xFF555555);
+            g.m_280137_(f_96547_, "No configs found.", sx+106, listTop+18, SLITheme.TEXT_DARK);
+            g.m_280137_(f_96547_, "Create one below.", sx+106, listTop+30, SLITheme.TEXT_DARK);
         }
 
-        hLine(g, sx, sx+SIDEBAR_W, bot, 0xFF1E1E1E);
+        hLine(g, sx, sx+SIDEBAR_W, bot, SLITheme.BORDER_SIDEBAR);
         // area between bot and add-config button
-        g.m_280509_(sx, bot, sx+SIDEBAR_W, gy+gh-BOTTOMBAR_H, 0xFF141414);
+        g.m_280509_(sx, bot, sx+SIDEBAR_W, gy+gh-BOTTOMBAR_H, SLITheme.BG_SIDEBAR);
     }
 
     private void drawCfgRow(GuiGraphics g, ChestConfig cfg, int idx, int x, int y, int mx, int my) {
@@ -212,28 +212,28 @@ public class SLIChestScreen extends Screen {
         boolean hov = mx >= x && mx < x+SIDEBAR_W && my >= y && my < y+CFG_ROW_H;
 
         g.m_280509_(x, y, x+SIDEBAR_W, y+CFG_ROW_H,
-                act ? 0xFF1C2535 : hov ? 0xFF222222 : 0xFF141414);
-        if (act) g.m_280509_(x, y, x+2, y+CFG_ROW_H, 0xFFE0A830);
+                act ? SLITheme.BG_ACTIVE_RULE : hov ? SLITheme.BG_ROW_HOVER : SLITheme.BG_SIDEBAR);
+        if (act) g.m_280509_(x, y, x+2, y+CFG_ROW_H, SLITheme.TEXT_AMBER);
 
         // Display name
         String name = cfg.displayName.length() > 24
                 ? cfg.displayName.substring(0, 24) + "…" : cfg.displayName;
-        g.m_280056_(f_96547_, name, x+10, y+5, act ? 0xFFE0A830 : 0xFFE0E0E0, false);
+        g.m_280056_(f_96547_, name, x+10, y+5, act ? SLITheme.TEXT_AMBER : SLITheme.TEXT_PRIMARY, false);
 
         // Item/roll summary
         int total = cfg.guaranteedItems.size() + cfg.randomItems.size();
         String meta = total + " item" + (total==1?"":"s")
                 + "  ·  " + cfg.minRandomRolls + "–" + cfg.maxRandomRolls + " rolls";
-        g.m_280056_(f_96547_, meta, x+10, y+18, act ? 0xFF6A4A22 : 0xFF555555, false);
+        g.m_280056_(f_96547_, meta, x+10, y+18, act ? 0xFF6A4A22 : SLITheme.TEXT_DARK, false);
 
         // GET pill button
         String pill = "GET";
         int pillW = f_96547_.m_92895_(pill) + 8;
         int pillX = x + SIDEBAR_W - pillW - 5;
-        g.m_280509_(pillX, y+12, pillX+pillW, y+26, 0xFF2A1E0D);
-        g.m_280056_(f_96547_, pill, pillX+4, y+15, 0xFFE0A830, false);
+        g.m_280509_(pillX, y+12, pillX+pillW, y+26, SLITheme.BTN_AMBER_BG);
+        g.m_280056_(f_96547_, pill, pillX+4, y+15, SLITheme.TEXT_AMBER, false);
 
-        hLine(g, x, x+SIDEBAR_W, y+CFG_ROW_H, 0xFF1E1E1E);
+        hLine(g, x, x+SIDEBAR_W, y+CFG_ROW_H, SLITheme.BORDER_SIDEBAR);
     }
 
     // ── Detail panel ──────────────────────────────────────────────────────
@@ -247,27 +247,27 @@ public class SLIChestScreen extends Screen {
         // indexing.
         if (all.isEmpty() || selected >= all.size()) {
             g.m_280137_(f_96547_, "Select or create a chest config.",
-                    dx + dw/2, gy + gh/2, 0xFF555555);
+                    dx + dw/2, gy + gh/2, SLITheme.TEXT_DARK);
             return;
         }
         ChestConfig sel = all.get(selected);
 
         // ── Selected config header strip ──────────────────────────────────
         int hdrH = 40;
-        g.m_280509_(dx, top, dx+dw, top+hdrH, 0xFF1A1A1A);
-        hLine(g, dx, dx+dw, top+hdrH, 0xFF252525);
+        g.m_280509_(dx, top, dx+dw, top+hdrH, SLITheme.BG_PANEL);
+        hLine(g, dx, dx+dw, top+hdrH, SLITheme.BORDER);
 
         // Name + description
-        g.m_280056_(f_96547_, sel.displayName, dx+8, top+5, 0xFFE0A830, false);
+        g.m_280056_(f_96547_, sel.displayName, dx+8, top+5, SLITheme.TEXT_AMBER, false);
         if (!sel.description.isEmpty())
-            g.m_280056_(f_96547_, sel.description, dx+8, top+17, 0xFF555555, false);
+            g.m_280056_(f_96547_, sel.description, dx+8, top+17, SLITheme.TEXT_DARK, false);
 
         // Rolls on right
         String rollStr = "Rolls: " + sel.minRandomRolls + "–" + sel.maxRandomRolls;
-        g.m_280056_(f_96547_, rollStr, dx+dw-f_96547_.m_92895_(rollStr)-10, top+5, 0xFF5CB8FF, false);
+        g.m_280056_(f_96547_, rollStr, dx+dw-f_96547_.m_92895_(rollStr)-10, top+5, SLITheme.TEXT_ACCENT, false);
 
         // Source file
-        g.m_280056_(f_96547_, sel.sourceFile, dx+dw-f_96547_.m_92895_(sel.sourceFile)-10, top+18, 0xFF555555, false);
+        g.m_280056_(f_96547_, sel.sourceFile, dx+dw-f_96547_.m_92895_(sel.sourceFile)-10, top+18, SLITheme.TEXT_DARK, false);
 
         // ── Item list (clipped) ───────────────────────────────────────────
         int cy = top + hdrH;
@@ -282,12 +282,12 @@ public class SLIChestScreen extends Screen {
         // Guaranteed section
         if (!sel.guaranteedItems.isEmpty()) {
             if (cy < bot) {
-                g.m_280509_(dx, cy, dx+dw, cy+SEC_HDR_H, 0xFF111111);
-                hLine(g, dx, dx+dw, cy+SEC_HDR_H, 0xFF252525);
+                g.m_280509_(dx, cy, dx+dw, cy+SEC_HDR_H, SLITheme.BG_TOPBAR);
+                hLine(g, dx, dx+dw, cy+SEC_HDR_H, SLITheme.BORDER);
                 g.m_280056_(f_96547_, "GUARANTEED  (always in chest)",
-                        dx+10, cy+4, 0xFF5DB85D, false);
+                        dx+10, cy+4, SLITheme.TEXT_GREEN, false);
                 if (itemScroll > 0)
-                    g.m_280056_(f_96547_, "▲ scroll up", dx+dw-70, cy+4, 0xFF555555, false);
+                    g.m_280056_(f_96547_, "▲ scroll up", dx+dw-70, cy+4, SLITheme.TEXT_DARK, false);
                 cy += SEC_HDR_H;
             }
             for (int i = 0; i < sel.guaranteedItems.size(); i++) {
@@ -304,10 +304,10 @@ public class SLIChestScreen extends Screen {
             // The random header is still drawn when scrolling has skipped past all guaranteed
             // rows, so it stays at the top of the visible list.
             if (cy < bot) {
-                g.m_280509_(dx, cy, dx+dw, cy+SEC_HDR_H, 0xFF111111);
-                hLine(g, dx, dx+dw, cy+SEC_HDR_H, 0xFF252525);
+                g.m_280509_(dx, cy, dx+dw, cy+SEC_HDR_H, SLITheme.BG_TOPBAR);
+                hLine(g, dx, dx+dw, cy+SEC_HDR_H, SLITheme.BORDER);
                 g.m_280056_(f_96547_, "RANDOM POOL  (weighted draw, one per roll)",
-                        dx+10, cy+4, 0xFF5CB8FF, false);
+                        dx+10, cy+4, SLITheme.TEXT_ACCENT, false);
                 cy += SEC_HDR_H;
             }
             for (int i = 0; i < sel.randomItems.size(); i++) {
@@ -325,26 +325,26 @@ public class SLIChestScreen extends Screen {
         boolean moreBelow = cy >= bot &&
                 (sel.guaranteedItems.size() + sel.randomItems.size() > itemScroll + (bot - itemsAreaTop)/ITEM_ROW_H);
         if (moreBelow)
-            g.m_280137_(f_96547_, "▼ scroll for more", dx+dw/2, bot-10, 0xFF555555);
+            g.m_280137_(f_96547_, "▼ scroll for more", dx+dw/2, bot-10, SLITheme.TEXT_DARK);
 
         if (sel.guaranteedItems.isEmpty() && sel.randomItems.isEmpty()) {
             g.m_280137_(f_96547_, "No items yet.  Use '+ Guaranteed' or '+ Random'.",
-                    dx+dw/2, itemsAreaTop+30, 0xFF555555);
+                    dx+dw/2, itemsAreaTop+30, SLITheme.TEXT_DARK);
         }
 
         // ── Add-bar region (just hint text; buttons drawn by widgets) ─────
-        hLine(g, dx, dx+dw, bot, 0xFF252525);
-        g.m_280509_(dx, bot, dx+dw, gy+gh-BOTTOMBAR_H, 0xFF141414);
+        hLine(g, dx, dx+dw, bot, SLITheme.BORDER);
+        g.m_280509_(dx, bot, dx+dw, gy+gh-BOTTOMBAR_H, SLITheme.BG_SIDEBAR);
         g.m_280056_(f_96547_, "weight = relative draw chance  ·  counts + weight accept floats  ·  scroll to see more items",
-                dx+SIDEBAR_W, bot+8, 0xFF555555, false);
+                dx+SIDEBAR_W, bot+8, SLITheme.TEXT_DARK, false);
     }
 
     // ── Single item row ────────────────────────────────────────────────────
     private void drawItemRow(GuiGraphics g, ChestConfig.ItemEntry e, boolean showWeight,
                              int dx, int dw, int y, int mx, int my) {
         boolean hov = mx >= dx+6 && mx < dx+dw-6 && my >= y && my < y+ITEM_ROW_H-2;
-        g.m_280509_(dx+6, y, dx+dw-6, y+ITEM_ROW_H-2, hov ? 0xFF222222 : 0xFF1C1C1C);
-        box(g, dx+6, y, dx+dw-6, y+ITEM_ROW_H-2, hov ? 0xFF333333 : 0xFF252525);
+        g.m_280509_(dx+6, y, dx+dw-6, y+ITEM_ROW_H-2, hov ? SLITheme.BG_ROW_HOVER : SLITheme.BG_ROW);
+        box(g, dx+6, y, dx+dw-6, y+ITEM_ROW_H-2, hov ? SLITheme.BORDER_LIGHT : SLITheme.BORDER);
 
         // Readable name (strip namespace)
         String[] parts = e.item.split(":");
@@ -356,8 +356,8 @@ public class SLIChestScreen extends Screen {
         // Null, blank and "{}" NBT all count as no NBT. §a sets the colour of the tag.
         boolean hasNbt = e.nbt != null && !e.nbt.isBlank() && !e.nbt.equals("{}");
         String nameDisplay = hasNbt ? name + " §a[NBT]" : name;
-        g.m_280056_(f_96547_, nameDisplay, dx+12, y+3, 0xFFDDDDDD, false);
-        g.m_280056_(f_96547_, e.item, dx+12, y+14, 0xFF555555, false);
+        g.m_280056_(f_96547_, nameDisplay, dx+12, y+3, SLITheme.TEXT_TITLE, false);
+        g.m_280056_(f_96547_, e.item, dx+12, y+14, SLITheme.TEXT_DARK, false);
 
         // Weight bar (random section only)
         if (showWeight) {
@@ -365,37 +365,37 @@ public class SLIChestScreen extends Screen {
             // The bar is full at weight 100. Weight 50 fills 24 of 48 pixels, and larger weights
             // are capped at full.
             int filled = Math.min(barW, (int)(e.weight / 100f * barW));
-            g.m_280509_(barX, y+6, barX+barW, y+10, 0xFF222222);
-            g.m_280509_(barX, y+6, barX+filled, y+10, 0xFFE0A830);
-            g.m_280137_(f_96547_, SLIItemDialogScreen.fmt(e.weight), barX+barW/2, y+12, 0xFFE0A830);
+            g.m_280509_(barX, y+6, barX+barW, y+10, SLITheme.BAR_TRACK);
+            g.m_280509_(barX, y+6, barX+filled, y+10, SLITheme.TEXT_AMBER);
+            g.m_280137_(f_96547_, SLIItemDialogScreen.fmt(e.weight), barX+barW/2, y+12, SLITheme.TEXT_AMBER);
         }
 
         // Count range
         int cntX = dx+dw-150;
         g.m_280137_(f_96547_, SLIItemDialogScreen.fmt(e.minCount)+"–"+SLIItemDialogScreen.fmt(e.maxCount),
-                cntX, y+4, 0xFF5DB85D);
-        g.m_280137_(f_96547_, "count", cntX, y+14, 0xFF555555);
+                cntX, y+4, SLITheme.TEXT_GREEN);
+        g.m_280137_(f_96547_, "count", cntX, y+14, SLITheme.TEXT_DARK);
 
         // Edit (E)
-        g.m_280509_(dx+dw-48, y+3, dx+dw-30, y+22, 0xFF222222);
-        box(g, dx+dw-48, y+3, dx+dw-30, y+22, 0xFF252525);
-        g.m_280137_(f_96547_, "E", dx+dw-39, y+9, 0xFF5CB8FF);
+        g.m_280509_(dx+dw-48, y+3, dx+dw-30, y+22, SLITheme.BTN_DARK_BG);
+        box(g, dx+dw-48, y+3, dx+dw-30, y+22, SLITheme.BORDER);
+        g.m_280137_(f_96547_, "E", dx+dw-39, y+9, SLITheme.TEXT_ACCENT);
 
         // Delete (X)
-        g.m_280509_(dx+dw-26, y+3, dx+dw-8, y+22, 0xFF222222);
-        box(g, dx+dw-26, y+3, dx+dw-8, y+22, 0xFF252525);
-        g.m_280137_(f_96547_, "X", dx+dw-17, y+9, 0xFFE06060);
+        g.m_280509_(dx+dw-26, y+3, dx+dw-8, y+22, SLITheme.BTN_DARK_BG);
+        box(g, dx+dw-26, y+3, dx+dw-8, y+22, SLITheme.BORDER);
+        g.m_280137_(f_96547_, "X", dx+dw-17, y+9, SLITheme.TEXT_RED);
     }
 
     // ── Bottom bar ────────────────────────────────────────────────────────
     private void drawBottomBar(GuiGraphics g) {
         int bbY = gy + gh - BOTTOMBAR_H;
-        g.m_280509_(gx, bbY, gx+gw, gy+gh, 0xFF0F0F0F);
+        g.m_280509_(gx, bbY, gx+gw, gy+gh, SLITheme.BG_BOTTOMBAR);
         hLine(g, gx, gx+gw, bbY, 0xFF222222);
         if (!statusMsg.isEmpty()) {
             String s = "● " + statusMsg;
             g.m_280056_(f_96547_, s, gx+gw-f_96547_.m_92895_(s)-8, bbY+11,
-                    statusOk ? 0xFF5DB85D : 0xFFE06060, false);
+                    statusOk ? SLITheme.TEXT_GREEN : SLITheme.TEXT_RED, false);
         }
     }
 

@@ -97,30 +97,30 @@ public class SLIConfigEditScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-        g.m_280509_(0, 0, f_96543_, f_96544_, 0xBB000000);
-        g.m_280509_(dx, dy, dx+W, dy+H, 0xFF1A1A1A);
-        box(g, dx, dy, dx+W, dy+H, 0xFF333333);
-        g.m_280509_(dx, dy, dx+3, dy+H, 0xFFE0A830);
-        g.m_280509_(dx, dy, dx+W, dy+TITLE_H, 0xFF111111);
-        g.m_280509_(dx, dy+TITLE_H, dx+W, dy+TITLE_H+1, 0xFF252525);
-        g.m_280056_(f_96547_, "Edit Chest Config  ·  " + config.sourceFile, dx+10, dy+8, 0xFFDDDDDD, false);
+        g.m_280509_(0, 0, f_96543_, f_96544_, SLITheme.BG_OVERLAY);
+        g.m_280509_(dx, dy, dx+W, dy+H, SLITheme.BG_PANEL);
+        box(g, dx, dy, dx+W, dy+H, SLITheme.BORDER_LIGHT);
+        g.m_280509_(dx, dy, dx+3, dy+H, SLITheme.TEXT_AMBER);
+        g.m_280509_(dx, dy, dx+W, dy+TITLE_H, SLITheme.DIALOG_TITLE_BG);
+        g.m_280509_(dx, dy+TITLE_H, dx+W, dy+TITLE_H+1, SLITheme.BORDER);
+        g.m_280056_(f_96547_, "Edit Chest Config  ·  " + config.sourceFile, dx+10, dy+8, SLITheme.TEXT_TITLE, false);
 
         int y0 = dy + TITLE_H + 18;
         int y1 = y0 + 36;
         int y2 = y1 + 36;
 
-        g.m_280056_(f_96547_, "Display Name",             dx+10,  dy+TITLE_H+6,  0xFF888888, false);
-        g.m_280056_(f_96547_, "Description (optional)",    dx+10,  y0+22,          0xFF888888, false);
-        g.m_280056_(f_96547_, "Min Rolls",                 dx+10,  y1+22,          0xFF888888, false);
-        g.m_280056_(f_96547_, "Max Rolls",                 dx+106, y1+22,          0xFF888888, false);
+        g.m_280056_(f_96547_, "Display Name",             dx+10,  dy+TITLE_H+6,  SLITheme.TEXT_MUTED, false);
+        g.m_280056_(f_96547_, "Description (optional)",    dx+10,  y0+22,          SLITheme.TEXT_MUTED, false);
+        g.m_280056_(f_96547_, "Min Rolls",                 dx+10,  y1+22,          SLITheme.TEXT_MUTED, false);
+        g.m_280056_(f_96547_, "Max Rolls",                 dx+106, y1+22,          SLITheme.TEXT_MUTED, false);
 
         g.m_280056_(f_96547_, "Each roll picks one random item from the pool.",
-                dx+202, y1+26, 0xFF555555, false);
+                dx+202, y1+26, SLITheme.TEXT_DARK, false);
 
-        g.m_280509_(dx+6, dy+H-34, dx+W-6, dy+H-33, 0xFF252525);
+        g.m_280509_(dx+6, dy+H-34, dx+W-6, dy+H-33, SLITheme.BORDER);
 
         if (!errorMsg.isEmpty())
-            g.m_280056_(f_96547_, "⚠ "+errorMsg, dx+10, dy+H-30, 0xFFE06060, false);
+            g.m_280056_(f_96547_, "⚠ "+errorMsg, dx+10, dy+H-30, SLITheme.TEXT_RED, false);
 
         // Called after the panel fills, so the widgets draw on top of them.
         super.m_88315_(g, mx, my, pt);

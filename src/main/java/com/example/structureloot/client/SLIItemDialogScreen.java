@@ -123,45 +123,45 @@ public class SLIItemDialogScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-        g.m_280509_(0, 0, f_96543_, f_96544_, 0xBB000000);
-        g.m_280509_(dx, dy, dx+W, dy+H, 0xFF1A1A1A);
-        box(g, dx, dy, dx+W, dy+H, 0xFF333333);
+        g.m_280509_(0, 0, f_96543_, f_96544_, SLITheme.BG_OVERLAY);
+        g.m_280509_(dx, dy, dx+W, dy+H, SLITheme.BG_PANEL);
+        box(g, dx, dy, dx+W, dy+H, SLITheme.BORDER_LIGHT);
         // Left edge bar
-        g.m_280509_(dx, dy, dx+3, dy+H, 0xFF5CB8FF);
+        g.m_280509_(dx, dy, dx+3, dy+H, SLITheme.ACCENT);
 
         // Header
-        g.m_280509_(dx, dy, dx+W, dy+TITLE_H, 0xFF111111);
-        g.m_280509_(dx, dy+TITLE_H, dx+W, dy+TITLE_H+1, 0xFF252525);
-        g.m_280056_(f_96547_, dialogTitle, dx+10, dy+8, 0xFFDDDDDD, false);
+        g.m_280509_(dx, dy, dx+W, dy+TITLE_H, SLITheme.DIALOG_TITLE_BG);
+        g.m_280509_(dx, dy+TITLE_H, dx+W, dy+TITLE_H+1, SLITheme.BORDER);
+        g.m_280056_(f_96547_, dialogTitle, dx+10, dy+8, SLITheme.TEXT_TITLE, false);
 
         int y0 = dy + TITLE_H + 22;
         int y1 = y0 + 40;
         int y2 = y1 + 38;
 
-        g.m_280056_(f_96547_, "Item Registry ID  (modid:item_name)", dx+10, dy+TITLE_H+8, 0xFF888888, false);
+        g.m_280056_(f_96547_, "Item Registry ID  (modid:item_name)", dx+10, dy+TITLE_H+8, SLITheme.TEXT_MUTED, false);
 
         // Row labels sit 10 pixels above their fields.
         int lbl1 = y1 - 10;
         if (showWeight) {
-            g.m_280056_(f_96547_, "Weight %",   dx+10,  lbl1, 0xFF888888, false);
-            g.m_280056_(f_96547_, "Min Count",   dx+104, lbl1, 0xFF888888, false);
-            g.m_280056_(f_96547_, "Max Count",   dx+198, lbl1, 0xFF888888, false);
-            g.m_280056_(f_96547_, "0.01-100", dx+294, lbl1, 0xFF555555, false);
+            g.m_280056_(f_96547_, "Weight %",   dx+10,  lbl1, SLITheme.TEXT_MUTED, false);
+            g.m_280056_(f_96547_, "Min Count",   dx+104, lbl1, SLITheme.TEXT_MUTED, false);
+            g.m_280056_(f_96547_, "Max Count",   dx+198, lbl1, SLITheme.TEXT_MUTED, false);
+            g.m_280056_(f_96547_, "0.01-100", dx+294, lbl1, SLITheme.TEXT_DARK, false);
         } else {
-            g.m_280056_(f_96547_, "Min Count",  dx+10,  lbl1, 0xFF888888, false);
-            g.m_280056_(f_96547_, "Max Count",  dx+104, lbl1, 0xFF888888, false);
-            g.m_280056_(f_96547_, "Floats ok",  dx+198, lbl1, 0xFF555555, false);
+            g.m_280056_(f_96547_, "Min Count",  dx+10,  lbl1, SLITheme.TEXT_MUTED, false);
+            g.m_280056_(f_96547_, "Max Count",  dx+104, lbl1, SLITheme.TEXT_MUTED, false);
+            g.m_280056_(f_96547_, "Floats ok",  dx+198, lbl1, SLITheme.TEXT_DARK, false);
         }
 
         int lbl2 = y2 - 10;
-        g.m_280056_(f_96547_, "NBT Tag  (optional)", dx+10, lbl2, 0xFF888888, false);
+        g.m_280056_(f_96547_, "NBT Tag  (optional)", dx+10, lbl2, SLITheme.TEXT_MUTED, false);
         g.m_280056_(f_96547_, "Enable F3+H in-game to see an item's full NBT in its tooltip",
-                dx+10, y2+22, 0xFF555555, false);
+                dx+10, y2+22, SLITheme.TEXT_DARK, false);
 
-        g.m_280509_(dx+6, dy+H-36, dx+W-6, dy+H-35, 0xFF252525);
+        g.m_280509_(dx+6, dy+H-36, dx+W-6, dy+H-35, SLITheme.BORDER);
 
         if (!errorMsg.isEmpty())
-            g.m_280056_(f_96547_, "⚠ "+errorMsg, dx+10, dy+H-32, 0xFFE06060, false);
+            g.m_280056_(f_96547_, "⚠ "+errorMsg, dx+10, dy+H-32, SLITheme.TEXT_RED, false);
 
         super.m_88315_(g, mx, my, pt);
     }

@@ -137,7 +137,7 @@ public class SLIScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics gfx, int mx, int my, float pt) {
-        gfx.m_280509_(0, 0, f_96543_, f_96544_, 0xBB000000);
+        gfx.m_280509_(0, 0, f_96543_, f_96544_, SLITheme.BG_OVERLAY);
         drawPanel(gfx, mx, my);
         super.m_88315_(gfx, mx, my, pt);
 
@@ -151,26 +151,26 @@ public class SLIScreen extends Screen {
         List<PoolConfig> rules = PoolConfigLoader.getAllRules();
 
         // Background
-        gfx.m_280509_(gx, gy, gx+gw, gy+gh, 0xFF1A1A1A);
-        box(gfx, gx, gy, gx+gw, gy+gh, 0xFF252525);
+        gfx.m_280509_(gx, gy, gx+gw, gy+gh, SLITheme.BG_PANEL);
+        box(gfx, gx, gy, gx+gw, gy+gh, SLITheme.BORDER);
 
         // Topbar
-        gfx.m_280509_(gx, gy, gx+gw, gy+TOPBAR_H, 0xFF111111);
-        hLine(gfx, gx, gx+gw, gy+TOPBAR_H, 0xFF252525);
+        gfx.m_280509_(gx, gy, gx+gw, gy+TOPBAR_H, SLITheme.BG_TOPBAR);
+        hLine(gfx, gx, gx+gw, gy+TOPBAR_H, SLITheme.BORDER);
 
         // Logo
-        gfx.m_280509_(gx+7, gy+5, gx+24, gy+23, 0xFF0D2840);
-        box(gfx, gx+7, gy+5, gx+24, gy+23, 0xFF1A4A7A);
-        gfx.m_280056_(f_96547_, "☆", gx+11, gy+10, 0xFF5CB8FF, false);
-        gfx.m_280056_(f_96547_, "SLI", gx+28, gy+10, 0xFF5CB8FF, false);
-        gfx.m_280056_(f_96547_, " Structure Loot Injector", gx+43, gy+10, 0xFFE0E0E0, false);
+        gfx.m_280509_(gx+7, gy+5, gx+24, gy+23, SLITheme.BTN_BLUE_BG);
+        box(gfx, gx+7, gy+5, gx+24, gy+23, SLITheme.BORDER_ACCENT);
+        gfx.m_280056_(f_96547_, "☆", gx+11, gy+10, SLITheme.TEXT_ACCENT, false);
+        gfx.m_280056_(f_96547_, "SLI", gx+28, gy+10, SLITheme.TEXT_ACCENT, false);
+        gfx.m_280056_(f_96547_, " Structure Loot Injector", gx+43, gy+10, SLITheme.TEXT_PRIMARY, false);
 
         // Topbar stats
         long active = rules.stream().filter(r -> r.enabled).count();
         String cs = "● " + active + " rule" + (active == 1 ? "" : "s") + " active";
         // The extra 32 px keeps the text clear of the close button at gx+gw-24.
         gfx.m_280056_(f_96547_, cs, gx+gw-f_96547_.m_92895_(cs)-32, gy+10,
-            active > 0 ? 0xFF5DB85D : 0xFF555555, false);
+            active > 0 ? SLITheme.TEXT_GREEN : SLITheme.TEXT_DARK, false);
 
         drawSidebar(gfx, rules, mx, my);
         drawDetail(gfx, rules, mx, my);
@@ -181,12 +181,12 @@ public class SLIScreen extends Screen {
 
     private void drawSidebar(GuiGraphics gfx, List<PoolConfig> rules, int mx, int my) {
         int sx = gx, top = gy + TOPBAR_H, bot = gy + gh - BOTTOMBAR_H - ADDBAR_H;
-        gfx.m_280509_(sx, top, sx+SIDEBAR_W, gy+gh-BOTTOMBAR_H, 0xFF141414);
-        vLine(gfx, sx+SIDEBAR_W, top, gy+gh, 0xFF252525);
+        gfx.m_280509_(sx, top, sx+SIDEBAR_W, gy+gh-BOTTOMBAR_H, SLITheme.BG_SIDEBAR);
+        vLine(gfx, sx+SIDEBAR_W, top, gy+gh, SLITheme.BORDER);
 
-        gfx.m_280509_(sx, top, sx+SIDEBAR_W, top+18, 0xFF111111);
-        hLine(gfx, sx, sx+SIDEBAR_W, top+18, 0xFF1E1E1E);
-        gfx.m_280056_(f_96547_, "LOOT POOLS", sx+10, top+5, 0xFF555555, false);
+        gfx.m_280509_(sx, top, sx+SIDEBAR_W, top+18, SLITheme.BG_TOPBAR);
+        hLine(gfx, sx, sx+SIDEBAR_W, top+18, SLITheme.BORDER_SIDEBAR);
+        gfx.m_280056_(f_96547_, "LOOT POOLS", sx+10, top+5, SLITheme.TEXT_DARK, false);
 
         int listTop = top + 18, listBot = bot;
         gfx.m_280588_(sx, listTop, sx+SIDEBAR_W, listBot);
@@ -198,41 +198,41 @@ public class SLIScreen extends Screen {
         gfx.m_280618_();
 
         if (rules.isEmpty()) {
-            gfx.m_280137_(f_96547_, "No rules. Add JSON to",  sx+SIDEBAR_W/2, listTop+18, 0xFF555555);
-            gfx.m_280137_(f_96547_, "config/structureloot/pools/", sx+SIDEBAR_W/2, listTop+30, 0xFF555555);
+            gfx.m_280137_(f_96547_, "No rules. Add JSON to",  sx+SIDEBAR_W/2, listTop+18, SLITheme.TEXT_DARK);
+            gfx.m_280137_(f_96547_, "config/structureloot/pools/", sx+SIDEBAR_W/2, listTop+30, SLITheme.TEXT_DARK);
         }
 
-        hLine(gfx, sx, sx+SIDEBAR_W, bot, 0xFF1E1E1E);
-        gfx.m_280509_(sx, bot, sx+SIDEBAR_W, gy+gh-BOTTOMBAR_H, 0xFF141414);
+        hLine(gfx, sx, sx+SIDEBAR_W, bot, SLITheme.BORDER_SIDEBAR);
+        gfx.m_280509_(sx, bot, sx+SIDEBAR_W, gy+gh-BOTTOMBAR_H, SLITheme.BG_SIDEBAR);
     }
 
     private void drawRuleRow(GuiGraphics gfx, PoolConfig rule, int idx, int x, int y, int mx, int my) {
         boolean act = idx == selectedRule;
         boolean hov = mx >= x && mx < x+SIDEBAR_W && my >= y && my < y+RULE_ROW_H;
         gfx.m_280509_(x, y, x+SIDEBAR_W, y+RULE_ROW_H,
-            act ? 0xFF1C2535 : hov ? 0xFF222222 : 0xFF141414);
-        if (act) gfx.m_280509_(x, y, x+2, y+RULE_ROW_H, 0xFF5CB8FF);
+            act ? SLITheme.BG_ACTIVE_RULE : hov ? SLITheme.BG_ROW_HOVER : SLITheme.BG_SIDEBAR);
+        if (act) gfx.m_280509_(x, y, x+2, y+RULE_ROW_H, SLITheme.ACCENT_ACTIVE);
 
         String raw = rule.targetLootTable;
         // Shows only the part after the last '/', cut to 22 characters plus an ellipsis.
         String short_ = raw.contains("/") ? raw.substring(raw.lastIndexOf('/')+1) : raw;
         if (short_.length() > 22) short_ = short_.substring(0,22)+"…";
-        gfx.m_280056_(f_96547_, short_, x+10, y+5,  act ? 0xFF5CB8FF : 0xFFE0E0E0, false);
+        gfx.m_280056_(f_96547_, short_, x+10, y+5,  act ? SLITheme.TEXT_ACCENT : SLITheme.TEXT_PRIMARY, false);
 
         // Takes the text before the first ':'. A table with no colon is labelled "mc".
         String ns = raw.contains(":") ? raw.split(":")[0] : "mc";
         String meta = ns + " · " + rule.injectItems.size() + " item" + (rule.injectItems.size()==1?"":"s");
-        gfx.m_280056_(f_96547_, meta, x+10, y+18, act ? 0xFF3A6A99 : 0xFF555555, false);
+        gfx.m_280056_(f_96547_, meta, x+10, y+18, act ? 0xFF3A6A99 : SLITheme.TEXT_DARK, false);
 
         String pill = rule.enabled ? "ON" : "OFF";
-        int pillBg  = rule.enabled ? 0xFF1A3A1A : 0xFF3A1A1A;
-        int pillTx  = rule.enabled ? 0xFF4CAF50 : 0xFFE06060;
+        int pillBg  = rule.enabled ? SLITheme.PILL_ON_BG : SLITheme.PILL_OFF_BG;
+        int pillTx  = rule.enabled ? SLITheme.PILL_ON_TEXT : SLITheme.PILL_OFF_TEXT;
         int pillW   = f_96547_.m_92895_(pill)+8;
         int pillX   = x + SIDEBAR_W - pillW - 5;
         gfx.m_280509_(pillX, y+15, pillX+pillW, y+27, pillBg);
         gfx.m_280056_(f_96547_, pill, pillX+4, y+18, pillTx, false);
 
-        hLine(gfx, x, x+SIDEBAR_W, y+RULE_ROW_H, 0xFF1E1E1E);
+        hLine(gfx, x, x+SIDEBAR_W, y+RULE_ROW_H, SLITheme.BORDER_SIDEBAR);
     }
 
     // ── Detail ────────────────────────────────────────────────────────────────
@@ -240,28 +240,28 @@ public class SLIScreen extends Screen {
     private void drawDetail(GuiGraphics gfx, List<PoolConfig> rules, int mx, int my) {
         int dx = gx+SIDEBAR_W, dw = gw-SIDEBAR_W, top = gy+TOPBAR_H;
 
-        gfx.m_280509_(dx, top, dx+dw, top+TABS_H, 0xFF111111);
-        hLine(gfx, dx, dx+dw, top+TABS_H, 0xFF252525);
+        gfx.m_280509_(dx, top, dx+dw, top+TABS_H, SLITheme.BG_TOPBAR);
+        hLine(gfx, dx, dx+dw, top+TABS_H, SLITheme.BORDER);
         // The underline steps by 90 px with a width of 88, matching the tab buttons built in
         // buildWidgets.
-        gfx.m_280509_(dx+activeTab*90, top+TABS_H-2, dx+activeTab*90+88, top+TABS_H, 0xFF5CB8FF);
+        gfx.m_280509_(dx+activeTab*90, top+TABS_H-2, dx+activeTab*90+88, top+TABS_H, SLITheme.TAB_ACTIVE_LINE);
 
         if (rules.isEmpty() || selectedRule >= rules.size()) {
             gfx.m_280137_(f_96547_, "Select a rule on the left or create a new one.",
-                dx+dw/2, gy+gh/2, 0xFF555555);
+                dx+dw/2, gy+gh/2, SLITheme.TEXT_DARK);
             return;
         }
 
         PoolConfig sel = rules.get(selectedRule);
         int hdrY = top+TABS_H;
-        gfx.m_280509_(dx, hdrY, dx+dw, hdrY+HDR_H, 0xFF1A1A1A);
-        hLine(gfx, dx, dx+dw, hdrY+HDR_H, 0xFF252525);
+        gfx.m_280509_(dx, hdrY, dx+dw, hdrY+HDR_H, SLITheme.BG_PANEL);
+        hLine(gfx, dx, dx+dw, hdrY+HDR_H, SLITheme.BORDER);
 
         String short_ = sel.targetLootTable.contains("/")
             ? sel.targetLootTable.substring(sel.targetLootTable.lastIndexOf('/')+1)
             : sel.targetLootTable;
-        gfx.m_280056_(f_96547_, short_, dx+10, hdrY+5,  0xFFDDDDDD, false);
-        gfx.m_280056_(f_96547_, sel.targetLootTable, dx+10, hdrY+18, 0xFF5CB8FF, false);
+        gfx.m_280056_(f_96547_, short_, dx+10, hdrY+5,  SLITheme.TEXT_TITLE, false);
+        gfx.m_280056_(f_96547_, sel.targetLootTable, dx+10, hdrY+18, SLITheme.TEXT_ACCENT, false);
 
         int contentY = hdrY + HDR_H, contentBot = gy+gh-BOTTOMBAR_H-ADDBAR_H;
         switch (activeTab) {
@@ -270,8 +270,8 @@ public class SLIScreen extends Screen {
             case 2 -> drawConditionsTab(gfx, dx, dw, contentY);
         }
 
-        hLine(gfx, dx, dx+dw, contentBot, 0xFF252525);
-        gfx.m_280509_(dx, contentBot, dx+dw, gy+gh-BOTTOMBAR_H, 0xFF141414);
+        hLine(gfx, dx, dx+dw, contentBot, SLITheme.BORDER);
+        gfx.m_280509_(dx, contentBot, dx+dw, gy+gh-BOTTOMBAR_H, SLITheme.BG_SIDEBAR);
         String hint = switch (activeTab) {
             case 0 -> "weight = % chance (0.01-100)  ·  counts accept floats (e.g. 1.5)";
             case 1 -> "Read-only live JSON view — edit the file to make changes permanent";
@@ -279,66 +279,66 @@ public class SLIScreen extends Screen {
         };
         // On the Entries tab the hint starts at +96 to clear the Add Item button, which spans
         // detailX+8 to +92.
-        gfx.m_280056_(f_96547_, hint, dx+(activeTab==0?96:10), contentBot+9, 0xFF555555, false);
+        gfx.m_280056_(f_96547_, hint, dx+(activeTab==0?96:10), contentBot+9, SLITheme.TEXT_DARK, false);
     }
 
     private void drawEntriesTab(GuiGraphics gfx, PoolConfig rule, int dx, int dw, int top, int bot, int mx, int my) {
-        gfx.m_280056_(f_96547_, "INJECTED ITEMS", dx+10, top+7, 0xFF555555, false);
+        gfx.m_280056_(f_96547_, "INJECTED ITEMS", dx+10, top+7, SLITheme.TEXT_DARK, false);
         int listTop = top+20, maxVis = (bot-listTop)/ITEM_ROW_H+1;
         gfx.m_280588_(dx, listTop, dx+dw, bot);
         for (int i = itemScroll; i < rule.injectItems.size() && i < itemScroll+maxVis; i++)
             drawItemRow(gfx, rule.injectItems.get(i), dx, dw, listTop+(i-itemScroll)*ITEM_ROW_H, mx, my);
         gfx.m_280618_();
         if (rule.injectItems.isEmpty())
-            gfx.m_280137_(f_96547_, "No items — click '+ Add Item'.", dx+dw/2, listTop+22, 0xFF555555);
+            gfx.m_280137_(f_96547_, "No items — click '+ Add Item'.", dx+dw/2, listTop+22, SLITheme.TEXT_DARK);
     }
 
     private void drawItemRow(GuiGraphics gfx, PoolConfig.ItemEntry e, int dx, int dw, int y, int mx, int my) {
         // Skips drawing rows that lie completely outside the panel.
         if (y+ITEM_ROW_H < gy || y > gy+gh) return;
         boolean hov = mx >= dx+6 && mx < dx+dw-6 && my >= y && my < y+ITEM_ROW_H-3;
-        gfx.m_280509_(dx+6, y, dx+dw-6, y+ITEM_ROW_H-3, hov?0xFF222222:0xFF1C1C1C);
-        box(gfx, dx+6, y, dx+dw-6, y+ITEM_ROW_H-3, hov?0xFF333333:0xFF252525);
+        gfx.m_280509_(dx+6, y, dx+dw-6, y+ITEM_ROW_H-3, hov?SLITheme.BG_ROW_HOVER:SLITheme.BG_ROW);
+        box(gfx, dx+6, y, dx+dw-6, y+ITEM_ROW_H-3, hov?SLITheme.BORDER_LIGHT:SLITheme.BORDER);
 
-        gfx.m_280509_(dx+10, y+7, dx+42, y+ITEM_ROW_H-10, 0xFF111111);
+        gfx.m_280509_(dx+10, y+7, dx+42, y+ITEM_ROW_H-10, SLITheme.BG_ICON);
         box(gfx, dx+10, y+7, dx+42, y+ITEM_ROW_H-10, 0xFF2A2A2A);
-        gfx.m_280137_(f_96547_, "?", dx+26, y+15, 0xFF555555);
+        gfx.m_280137_(f_96547_, "?", dx+26, y+15, SLITheme.TEXT_DARK);
 
         String[] parts = e.item.split(":");
         // "minecraft:golden_apple" becomes "Golden apple". An id without a colon is shown as is,
         // and names longer than 28 characters are cut.
         String name = parts.length>1 ? cap(parts[1].replace('_',' ')) : e.item;
         if (name.length()>28) name = name.substring(0,28)+"…";
-        gfx.m_280056_(f_96547_, name, dx+48, y+8,  0xFFDDDDDD, false);
-        gfx.m_280056_(f_96547_, e.item, dx+48, y+20, 0xFF555555, false);
+        gfx.m_280056_(f_96547_, name, dx+48, y+8,  SLITheme.TEXT_TITLE, false);
+        gfx.m_280056_(f_96547_, e.item, dx+48, y+20, SLITheme.TEXT_DARK, false);
 
         int barX = dx+dw-200, barW = 52;
         // The bar is filled in proportion to weight out of 100 and capped at full width. Weight 25
         // fills 13 of 52 px, and anything over 100 fills all of it.
         int filled = Math.min(barW, (int)(e.weight/100f*barW));
-        gfx.m_280509_(barX, y+9, barX+barW, y+13, 0xFF222222);
-        gfx.m_280509_(barX, y+9, barX+filled, y+13, 0xFF5CB8FF);
-        gfx.m_280137_(f_96547_, SLIItemDialogScreen.fmt(e.weight)+"%", barX+barW/2, y+15, 0xFFE0A830);
-        gfx.m_280137_(f_96547_, "weight", barX+barW/2, y+26, 0xFF555555);
+        gfx.m_280509_(barX, y+9, barX+barW, y+13, SLITheme.BAR_TRACK);
+        gfx.m_280509_(barX, y+9, barX+filled, y+13, SLITheme.BAR_FILL);
+        gfx.m_280137_(f_96547_, SLIItemDialogScreen.fmt(e.weight)+"%", barX+barW/2, y+15, SLITheme.TEXT_AMBER);
+        gfx.m_280137_(f_96547_, "weight", barX+barW/2, y+26, SLITheme.TEXT_DARK);
 
         int cntX = barX+66;
         gfx.m_280137_(f_96547_, SLIItemDialogScreen.fmt(e.minCount)+"–"+SLIItemDialogScreen.fmt(e.maxCount),
-            cntX, y+12, 0xFF5DB85D);
-        gfx.m_280137_(f_96547_, "count", cntX, y+24, 0xFF555555);
+            cntX, y+12, SLITheme.TEXT_GREEN);
+        gfx.m_280137_(f_96547_, "count", cntX, y+24, SLITheme.TEXT_DARK);
 
-        gfx.m_280509_(dx+dw-48, y+13, dx+dw-30, y+31, 0xFF222222);
-        box(gfx, dx+dw-48, y+13, dx+dw-30, y+31, 0xFF252525);
-        gfx.m_280137_(f_96547_, "E", dx+dw-39, y+19, 0xFF5CB8FF);
+        gfx.m_280509_(dx+dw-48, y+13, dx+dw-30, y+31, SLITheme.BTN_DARK_BG);
+        box(gfx, dx+dw-48, y+13, dx+dw-30, y+31, SLITheme.BORDER);
+        gfx.m_280137_(f_96547_, "E", dx+dw-39, y+19, SLITheme.TEXT_ACCENT);
 
-        gfx.m_280509_(dx+dw-26, y+13, dx+dw-8, y+31, 0xFF222222);
-        box(gfx, dx+dw-26, y+13, dx+dw-8, y+31, 0xFF252525);
-        gfx.m_280137_(f_96547_, "X", dx+dw-17, y+19, 0xFFE06060);
+        gfx.m_280509_(dx+dw-26, y+13, dx+dw-8, y+31, SLITheme.BTN_DARK_BG);
+        box(gfx, dx+dw-26, y+13, dx+dw-8, y+31, SLITheme.BORDER);
+        gfx.m_280137_(f_96547_, "X", dx+dw-17, y+19, SLITheme.TEXT_RED);
     }
 
     private void drawJsonTab(GuiGraphics gfx, PoolConfig rule, int dx, int dw, int top, int bot) {
         int px = dx+8, py = top+8, pw = dw-16, ph = bot-top-14;
-        gfx.m_280509_(px, py, px+pw, py+ph, 0xFF111111);
-        box(gfx, px, py, px+pw, py+ph, 0xFF252525);
+        gfx.m_280509_(px, py, px+pw, py+ph, SLITheme.BG_TOPBAR);
+        box(gfx, px, py, px+pw, py+ph, SLITheme.BORDER);
 
         // Built by hand on every frame from the in-memory rule, not read from the file. Field
         // values are inserted as they are, and comment appears only when it is non-empty.
@@ -367,12 +367,12 @@ public class SLIScreen extends Screen {
             // Lines are 10 px apart. Output stops once the next line would pass the panel's lower
             // edge, so long rules are cut off without scrolling.
             if (lineY > py+ph-6) break;
-            int color = 0xFFE0E0E0;
+            int color = SLITheme.TEXT_PRIMARY;
             // Later tests override earlier ones. An item line that contains "true" still ends up
             // amber.
-            if (line.trim().startsWith("\"") && line.contains(":")) color = 0xFF5CB8FF;
-            if (line.contains("true") || line.contains("false")) color = 0xFF5DB85D;
-            if (line.trim().startsWith("{ \"item\"")) color = 0xFFE0A830;
+            if (line.trim().startsWith("\"") && line.contains(":")) color = SLITheme.TEXT_ACCENT;
+            if (line.contains("true") || line.contains("false")) color = SLITheme.TEXT_GREEN;
+            if (line.trim().startsWith("{ \"item\"")) color = SLITheme.TEXT_AMBER;
             gfx.m_280056_(f_96547_, line, px+8, lineY, color, false);
             lineY += 10;
         }
@@ -380,17 +380,17 @@ public class SLIScreen extends Screen {
     }
 
     private void drawConditionsTab(GuiGraphics gfx, int dx, int dw, int top) {
-        gfx.m_280137_(f_96547_, "Edit conditions directly in the JSON file.", dx+dw/2, top+40, 0xFF555555);
+        gfx.m_280137_(f_96547_, "Edit conditions directly in the JSON file.", dx+dw/2, top+40, SLITheme.TEXT_DARK);
     }
 
     private void drawBottomBar(GuiGraphics gfx) {
         int bbY = gy+gh-BOTTOMBAR_H;
-        gfx.m_280509_(gx, bbY, gx+gw, gy+gh, 0xFF0F0F0F);
+        gfx.m_280509_(gx, bbY, gx+gw, gy+gh, SLITheme.BG_BOTTOMBAR);
         hLine(gfx, gx, gx+gw, bbY, 0xFF222222);
         if (!statusMsg.isEmpty()) {
             String s = "● "+statusMsg;
             gfx.m_280056_(f_96547_, s, gx+gw-f_96547_.m_92895_(s)-8, bbY+11,
-                statusOk ? 0xFF5DB85D : 0xFFE06060, false);
+                statusOk ? SLITheme.TEXT_GREEN : SLITheme.TEXT_RED, false);
         }
     }
 
