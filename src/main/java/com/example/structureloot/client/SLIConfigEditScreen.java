@@ -11,6 +11,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Edit config GUI.
@@ -128,9 +129,9 @@ public class SLIConfigEditScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        // Key 256 cancels and 257 or 335 save; any other key goes to the focused field.
-        if (key == 256) { cancel(); return true; }
-        if (key == 257 || key == 335) { trySave(); return true; }
+        // Escape cancels, Enter or keypad Enter saves; any other key goes to the focused field.
+        if (key == GLFW.GLFW_KEY_ESCAPE) { cancel(); return true; }
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { trySave(); return true; }
         return super.m_7933_(key, scan, mods);
     }
 

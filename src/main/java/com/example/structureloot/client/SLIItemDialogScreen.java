@@ -8,6 +8,7 @@ import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Add/Edit item dialog:
@@ -168,9 +169,9 @@ public class SLIItemDialogScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        // Same keys as the config screen: 256 cancels, 257 or 335 save.
-        if (key == 256) { cancel(); return true; }
-        if (key == 257 || key == 335) { trySave(); return true; }
+        // Same keys as the config screen: Escape cancels, Enter or keypad Enter saves.
+        if (key == GLFW.GLFW_KEY_ESCAPE) { cancel(); return true; }
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { trySave(); return true; }
         return super.m_7933_(key, scan, mods);
     }
 
