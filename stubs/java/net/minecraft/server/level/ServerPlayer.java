@@ -24,9 +24,6 @@ public class ServerPlayer {
     /** getInventory */
     public Inventory m_150109_() { return inventory; }
 
-    /** blockPosition */
-    public BlockPos m_20183_() { return position; }
-
     /** drop: the stack lands at the player's feet. */
     public void m_36176_(ItemStack stack, boolean traceItem) {
         events.accept(name + " dropped " + stack + " at " + position);

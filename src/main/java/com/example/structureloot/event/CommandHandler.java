@@ -146,10 +146,9 @@ public class CommandHandler {
                 ctx.getSource().m_288197_(() ->
                     Component.m_237113_(PFX + OK + "All " + fc + " item IDs validated successfully."), false);
             } else {
-                final String report = sb.toString();
                 ctx.getSource().m_288197_(() ->
                     Component.m_237113_(PFX + ERR + fi + " issue(s) found in " + fc + " checked items:\n"
-                        + report + DIM
+                        + sb + DIM
                         + "  Tip: use /give @s <modid>:<TAB> in-game to find correct item IDs."), false);
             }
             // The result is 1 when nothing failed, even if zero items were checked, and 0
@@ -381,7 +380,6 @@ public class CommandHandler {
                     // If the stack could not be added, it is dropped instead, so the player always
                     // receives the chest.
                     if (!added) {
-                        player.m_20183_();
                         player.m_36176_(chestItem, false);
                         ok(ctx.getSource(), "Inventory full — dropped " + ACC + cfg.displayName + OK + " at your feet.");
                     } else {
@@ -442,8 +440,7 @@ public class CommandHandler {
                             sb.append("    ").append(ACC).append(e.item).append(DIM).append("  ").append(e.minCount).append("-").append(e.maxCount).append("x\n");
                     }
                     if (!cfg.randomItems.isEmpty()) {
-                        // This literal is the same code as ACC.
-                        sb.append("§e  Random pool:\n");
+                        sb.append(ACC).append("  Random pool:\n");
                         for (var e : cfg.randomItems)
                             sb.append("    ").append(ACC).append(e.item)
                               .append(DIM).append("  w:").append(e.weight).append("  ")
