@@ -157,10 +157,10 @@ public class SLIChestScreen extends Screen {
         g.m_280137_(f_96547_, "⬜", gx+16, gy+10, SLITheme.TEXT_AMBER);
         g.m_280056_(f_96547_, " Custom Loot Chests", gx+28, gy+10, SLITheme.TEXT_TITLE, false);
 
-        String cs = "● " + all.size() + " config" + (all.size()==1?"":"s");
+        String countText = "● " + all.size() + " config" + (all.size()==1?"":"s");
         // The count is right-aligned 32 px in from the edge, which keeps it clear of the close
         // button.
-        g.m_280056_(f_96547_, cs, gx+gw-f_96547_.m_92895_(cs)-32, gy+10, SLITheme.TEXT_ACCENT, false);
+        g.m_280056_(f_96547_, countText, gx+gw-f_96547_.m_92895_(countText)-32, gy+10, SLITheme.TEXT_ACCENT, false);
 
         // Panels
         drawSidebar(g, all, mx, my);
@@ -550,12 +550,12 @@ public class SLIChestScreen extends Screen {
                                 .replaceAll("[^a-z0-9_]", "_") + ".json";
                         // Only the first letter is upper-cased, so "my_chest" displays as "My
                         // chest".
-                        String dn = cap(val.trim().replace('_', ' '));
+                        String displayName = cap(val.trim().replace('_', ' '));
                         // escape for embedding in a JSON string literal
-                        String dnJson = dn.replace("\\", "\\\\").replace("\"", "\\\"");
+                        String displayNameJson = displayName.replace("\\", "\\\\").replace("\"", "\\\"");
                         String content =
                                 "{\n"
-                                        + "  \"display_name\": \"" + dnJson + "\",\n"
+                                        + "  \"display_name\": \"" + displayNameJson + "\",\n"
                                         + "  \"description\": \"\",\n"
                                         + "  \"min_random_rolls\": 3,\n"
                                         + "  \"max_random_rolls\": 6,\n"

@@ -167,9 +167,9 @@ public class SLIScreen extends Screen {
 
         // Topbar stats
         long active = rules.stream().filter(r -> r.enabled).count();
-        String cs = "● " + active + " rule" + (active == 1 ? "" : "s") + " active";
+        String countText = "● " + active + " rule" + (active == 1 ? "" : "s") + " active";
         // The extra 32 px keeps the text clear of the close button at gx+gw-24.
-        gfx.m_280056_(f_96547_, cs, gx+gw-f_96547_.m_92895_(cs)-32, gy+10,
+        gfx.m_280056_(f_96547_, countText, gx+gw-f_96547_.m_92895_(countText)-32, gy+10,
             active > 0 ? SLITheme.TEXT_GREEN : SLITheme.TEXT_DARK, false);
 
         drawSidebar(gfx, rules, mx, my);
@@ -215,9 +215,9 @@ public class SLIScreen extends Screen {
 
         String raw = rule.targetLootTable;
         // Shows only the part after the last '/', cut to 22 characters plus an ellipsis.
-        String short_ = raw.contains("/") ? raw.substring(raw.lastIndexOf('/')+1) : raw;
-        if (short_.length() > 22) short_ = short_.substring(0,22)+"…";
-        gfx.m_280056_(f_96547_, short_, x+10, y+5,  act ? SLITheme.TEXT_ACCENT : SLITheme.TEXT_PRIMARY, false);
+        String shortName = raw.contains("/") ? raw.substring(raw.lastIndexOf('/')+1) : raw;
+        if (shortName.length() > 22) shortName = shortName.substring(0,22)+"…";
+        gfx.m_280056_(f_96547_, shortName, x+10, y+5,  act ? SLITheme.TEXT_ACCENT : SLITheme.TEXT_PRIMARY, false);
 
         // Takes the text before the first ':'. A table with no colon is labelled "mc".
         String ns = raw.contains(":") ? raw.split(":")[0] : "mc";
@@ -257,10 +257,10 @@ public class SLIScreen extends Screen {
         gfx.m_280509_(dx, hdrY, dx+dw, hdrY+HDR_H, SLITheme.BG_PANEL);
         hLine(gfx, dx, dx+dw, hdrY+HDR_H, SLITheme.BORDER);
 
-        String short_ = sel.targetLootTable.contains("/")
+        String shortName = sel.targetLootTable.contains("/")
             ? sel.targetLootTable.substring(sel.targetLootTable.lastIndexOf('/')+1)
             : sel.targetLootTable;
-        gfx.m_280056_(f_96547_, short_, dx+10, hdrY+5,  SLITheme.TEXT_TITLE, false);
+        gfx.m_280056_(f_96547_, shortName, dx+10, hdrY+5,  SLITheme.TEXT_TITLE, false);
         gfx.m_280056_(f_96547_, sel.targetLootTable, dx+10, hdrY+18, SLITheme.TEXT_ACCENT, false);
 
         int contentY = hdrY + HDR_H, contentBot = gy+gh-BOTTOMBAR_H-ADDBAR_H;
@@ -417,9 +417,9 @@ public class SLIScreen extends Screen {
             // This must equal contentY + 20 as used by drawEntriesTab, and the E and X hit boxes
             // below must match the offsets in drawItemRow; if either moves alone, clicks land on
             // the wrong row or miss.
-            int listTop2 = gy+TOPBAR_H+TABS_H+HDR_H+20;
+            int itemListTop = gy+TOPBAR_H+TABS_H+HDR_H+20;
             for (int i = itemScroll; i < sel.injectItems.size(); i++) {
-                int rowY = listTop2+(i-itemScroll)*ITEM_ROW_H;
+                int rowY = itemListTop+(i-itemScroll)*ITEM_ROW_H;
                 // Only rows that fit fully above the add bar are hit-tested. A row that
                 // drawEntriesTab shows cut off at the bottom cannot be clicked.
                 if (rowY+ITEM_ROW_H > gy+gh-BOTTOMBAR_H-ADDBAR_H) break;
